@@ -183,12 +183,12 @@ public class FullImageActivity extends Activity {
             // Create a String array for FileNameStrings
             FileNameStrings = new String[listFile.length];
 
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i2 = 0; i2 < listFile.length; i2++) {
 
                 // Get the path of the image file
-                FilePathStrings[i] = listFile[i].getAbsolutePath();
+                FilePathStrings[i2] = listFile[i2].getAbsolutePath();
                 // Get the name image file
-                FileNameStrings[i] = listFile[i].getName();
+                FileNameStrings[i2] = listFile[i2].getName();
 
             }
         } else {

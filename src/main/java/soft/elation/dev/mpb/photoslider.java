@@ -130,6 +130,7 @@ public class photoslider extends AppCompatActivity implements ViewPagerEx.OnPage
             textSliderView.image(new File(folder + "/Image" + i5 + ".jpg"))
                     .setScaleType(BaseSliderView.ScaleType.CenterInside)
                     .error(R.drawable.failed);
+            textSliderView.setOnSliderClickListener(this);
 
             textSliderView.bundle(new Bundle());
             // Each slide carries its cache path under "extra", and onSliderClick reads it back.
