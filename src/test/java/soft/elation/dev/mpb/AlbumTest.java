@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class AlbumTest extends StudioServerTest {
         assertEquals("Album not found.Restart app to download album..", ShadowToast.getTextOfLatestToast());
         album.findViewById(R.id.manualshow).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals(null, shadowOf(album).getNextStartedActivity());
+        assertNull(shadowOf(album).getNextStartedActivity());
     }
 
     @Test

@@ -58,7 +58,7 @@ abstract class StudioServerTest {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from, intent);
-        assertTrue(intent.getComponent().getClassName().equals(type.getName()));
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
