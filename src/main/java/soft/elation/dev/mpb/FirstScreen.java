@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -80,8 +81,8 @@ public class FirstScreen extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue1 = Volley.newRequestQueue(getApplicationContext());
 
-        url=passurl+"p1k_List.aspx?LoginName="+userid+"&UserPassword="+pass;
-        url2=passurl+"StudioDetail.aspx?StudioMbNo="+StudioMobNo;
+        url=passurl+"p1k_List.aspx?LoginName="+Uri.encode(userid)+"&UserPassword="+Uri.encode(pass);
+        url2=passurl+"StudioDetail.aspx?StudioMbNo="+Uri.encode(StudioMobNo);
 
         userList = (RecyclerView) findViewById(R.id.userList);
         userList.setLayoutManager(new LinearLayoutManager(FirstScreen.this));
@@ -127,7 +128,6 @@ public class FirstScreen extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(FirstScreen.this);
         requestQueue.add(request);
 
 
@@ -171,6 +171,7 @@ public class FirstScreen extends AppCompatActivity {
 
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    Toast.makeText(FirstScreen.this, "" + ex, Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -178,11 +179,18 @@ public class FirstScreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(FirstScreen.this, "" + volleyError, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue1.add(request1);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        requestQueue1.stop();
     }
 
 

@@ -237,6 +237,7 @@ public class FullImageActivity extends Activity {
                 startActivity(in);
             }
         } else {
+            progress.dismiss();
             Toast.makeText(this, "Album not found.Restart app to download album..", Toast.LENGTH_SHORT).show();
         }
     }
@@ -367,6 +368,8 @@ public class FullImageActivity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
+            return null;
         }
 
         return Uri.parse(f.getAbsolutePath());
@@ -395,6 +398,7 @@ public class FullImageActivity extends Activity {
                     conn.connect();
                     InputStream input = conn.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(input));
+                    // A response that is not a picture decodes to null, which keeps its number unsaved.
                     result.add(myBitmap);
                     int progress = (int) ((i + 1) / (float) length * 100);
                     publishProgress(progress);
@@ -402,6 +406,8 @@ public class FullImageActivity extends Activity {
                         break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Keeps the failed photo's place, so the later ones are saved under their own numbers.
+                    result.add(null);
                 } finally {
                     conn.disconnect();
                 }
@@ -424,7 +430,8 @@ public class FullImageActivity extends Activity {
             mProgressDialog.dismiss();
             for (int i = 0; i < result.size(); i++) {
                 Bitmap currentBitmap = result.get(i);
-                saveImageToInternalStorage(currentBitmap, i);
+                if (currentBitmap != null)
+                    saveImageToInternalStorage(currentBitmap, i);
             }
         }
     }

@@ -2,6 +2,7 @@ package soft.elation.dev.mpb;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,10 +81,11 @@ public class GithubAdapter extends RecyclerView.Adapter<GithubAdapter.GithubView
             @Override
             public void onClick(View v) {
 
-                RealUrl=passurl+"p1k_Album.aspx"+"?LoginName="+users.getUsername()+"&UserPassword="+users.getPassword();
+                RealUrl=passurl+"p1k_Album.aspx"+"?LoginName="+Uri.encode(users.getUsername())+"&UserPassword="+Uri.encode(users.getPassword());
 
 
-                requestQueue = Volley.newRequestQueue(context);
+                if (requestQueue == null)
+                    requestQueue = Volley.newRequestQueue(context);
 
                 StringRequest stringRequest = new StringRequest(RealUrl.trim(), new Response.Listener<String>() {
                     @Override
@@ -98,7 +100,9 @@ public class GithubAdapter extends RecyclerView.Adapter<GithubAdapter.GithubView
                             Musicc = jr.getString("Musicfile");
                             String value = jr.getString("arrimg");
                             String arr = "[{\"arrimg\":" + new JSONArray(value) + "}]";
-                            new ConnectionHelper(context).getWritableDatabase().execSQL("insert into userinfo(userid,password,response,company) values(?,?,?,?)", new Object[]{users.getUsername(), users.getPassword(), arr, cno});
+                            ConnectionHelper helper = new ConnectionHelper(context);
+                            helper.getWritableDatabase().execSQL("insert into userinfo(userid,password,response,company) values(?,?,?,?)", new Object[]{users.getUsername(), users.getPassword(), arr, cno});
+                            helper.close();
 
                             intent = new Intent(context, FullImageActivity.class);
                             intent.putExtra("Password", users.getPassword());

@@ -71,9 +71,11 @@ class ImageDownloader extends AsyncTask<String, Void, File> {
                 is.close();
             return mediaFile;
         } catch (FileNotFoundException e) {
+            mediaFile.delete();
             return null;
         } catch (IOException e) {
         // dont print
+            mediaFile.delete();
         }
 
             return null;

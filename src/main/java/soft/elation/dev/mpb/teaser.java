@@ -39,8 +39,8 @@ import org.json.JSONObject;
  * controls as photoslider.
  */
 public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChangeListener, BaseSliderView.OnSliderClickListener {
-    private String[] FilePathStrings;
-    private String[] FileNameStrings;
+    private String[] FilePathStrings = {};
+    private String[] FileNameStrings = {};
     private File[] listFile;
     LinkedHashMap<String, String> Hash_file_maps;
     String extStorageDirectory;
@@ -182,13 +182,28 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
                 Uri.parse("android-app://soft.elation.dev.mpb/http/host/path")
         );
         AppIndex.AppIndexApi.end(client, viewAction);
-        // The player is stopped and released only when it is playing. A paused or muted player is
-        // kept.
+        // The player is stopped and released only when it is playing, and onRestart starts a new
+        // one. A paused or muted player is kept until onDestroy.
         if (player.isPlaying()) {
             player.stop();
             player.release();
+            player = null;
         }
         client.disconnect();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (player == null)
+            new BackgroundSound().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null)
+            player.release();
     }
 
 
@@ -274,7 +289,7 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
     public Transformer tran() {
         Random r1 = new Random();
         int Low1 = 0;
-        int High1 = 14;
+        int High1 = 15;
         int iPos1 = r1.nextInt(High1 - Low1) + Low1;
         switch (iPos1) {
             case 0:
@@ -331,9 +346,8 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
             else
                 player =  MediaPlayer.create(teaser.this, R.raw.music);
             player.setLooping(true); // Set looping
-            // MediaPlayer volume is a 0.0 to 1.0 scalar per channel, so values above 1 are taken
-            // as given.
-            player.setVolume(50,50);
+            // MediaPlayer volume is a 0.0 to 1.0 scalar per channel.
+            player.setVolume(1.0f,1.0f);
             player.start();
 
             return null;

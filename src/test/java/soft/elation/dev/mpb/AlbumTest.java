@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderAdapter;
@@ -22,10 +23,15 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import studio.StudioServer;
 
 /** Jobs 7 to 12, and job 5 from the album screen: download, auto view, manual show, share, back, log out, menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,13 @@ public class AlbumTest extends StudioServerTest {
         waitFor("the photos", () -> new File(album.folder, "Image" + photos + ".jpg").exists());
         waitFor("the music", () -> new File(album.folder, "file_name.mp3").length() > 0);
         return album;
+    }
+
+    /** Starts the screen that the album started, and keeps its controller for leaving and returning. */
+    static <T extends Activity> ActivityController<T> started(Activity album, Class<T> type) {
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static SliderAdapter slides(Activity show) {
@@ -64,7 +77,8 @@ public class AlbumTest extends StudioServerTest {
     public void autoViewPlaysSlidesAndMusicThatButtonsToggle() {
         FullImageActivity album = downloaded(0, 3);
         album.findViewById(R.id.autoview).performClick();
-        photoslider show = next(album, photoslider.class);
+        ActivityController<photoslider> screen = started(album, photoslider.class);
+        photoslider show = screen.get();
         waitFor("the music", () -> show.player != null && show.player.isPlaying());
 
         assertEquals("Light Room Studio", ((TextView) show.findViewById(R.id.company)).getText().toString());
@@ -80,16 +94,35 @@ public class AlbumTest extends StudioServerTest {
 
         slides(show).getSliderView(1).getView().performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("/Image/Image2"));
+
+        screen.pause().stop().restart().resume();
+        waitFor("the music again", () -> show.player != null && show.player.isPlaying());
+        show.findViewById(R.id.bplay).performClick();
+        assertFalse(show.player.isPlaying());
+    }
+
+    @Test
+    public void autoViewShowsPhotosWhenCacheFolderIsGone() {
+        FullImageActivity album = downloaded(0, 3);
+        new File(album.getCacheDir(), "Image").delete();
+        album.findViewById(R.id.autoview).performClick();
+
+        assertEquals(3, slides(next(album, photoslider.class)).getCount());
     }
 
     @Test
     public void teaserAlbumPlaysInTeaser() {
         FullImageActivity album = downloaded(1, 2);
         album.findViewById(R.id.autoview).performClick();
-        teaser show = next(album, teaser.class);
+        ActivityController<teaser> screen = started(album, teaser.class);
+        teaser show = screen.get();
         waitFor("the music", () -> show.player != null && show.player.isPlaying());
 
         assertEquals(2, slides(show).getCount());
+        screen.pause().stop().restart().resume();
+        waitFor("the music again", () -> show.player != null && show.player.isPlaying());
+        show.findViewById(R.id.bmute).performClick();
+        assertFalse(show.player.isPlaying());
     }
 
     @Test
@@ -100,6 +133,21 @@ public class AlbumTest extends StudioServerTest {
 
         assertEquals("Light Room Studio", show.CompanyName.getText().toString());
         assertEquals(3, slides(show).getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes a response that is not a picture to null, as a device does
+    public void photosThatFailToDownloadLeaveOthersUnderTheirOwnNumbers() throws Exception {
+        File data = Files.createTempDirectory("studio").toFile();
+        for (File file : new File("stubs/server/data").listFiles())
+            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        new File(data, "photo1.jpg").delete();
+        Files.write(new File(data, "photo2.jpg").toPath(), "not a picture".getBytes());
+        server.stop(0);
+        server = StudioServer.start(StudioServer.PORT, data);
+
+        FullImageActivity album = downloaded(0, 3);
+        assertArrayEquals(new String[]{"Image3.jpg"}, album.folder.list((dir, name) -> name.startsWith("Image")));
     }
 
     @Test
@@ -155,7 +203,7 @@ public class AlbumTest extends StudioServerTest {
     }
 
     @Test
-    public void badMusicUrlSavesNothing() throws Exception {
+    public void badDownloadUrlsSaveNothing() throws Exception {
         FullImageActivity album = album(0);
         File music = new File(album.folder, "file_name.mp3");
         waitFor("the music", () -> music.length() > 0);
@@ -163,5 +211,7 @@ public class AlbumTest extends StudioServerTest {
 
         new MusicDownload(album).execute("http://localhost:18085/missing.mp3").get();
         assertFalse(music.exists());
+        new ImageDownloader(album, "http://localhost:18085/missing.jpg", "missing.jpg", album.tview, "").execute().get();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Image DOWNLOAD/missing.jpg").exists());
     }
 }

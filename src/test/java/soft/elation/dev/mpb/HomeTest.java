@@ -117,4 +117,16 @@ public class HomeTest extends StudioServerTest {
                 album.getStringExtra("arrimg"));
         assertEquals(1, rows(home, "userinfo"));
     }
+
+    @Test
+    public void passwordsWithReservedUrlCharactersReachTheServer() {
+        MainActivity login = fillLogin("cust02", "pass&02 #x", STUDIO_MOB_NO);
+        login.findViewById(R.id.login).performClick();
+        FirstScreen home = next(login, FirstScreen.class);
+        waitFor("the album list", () -> home.userList.getChildCount() == 1);
+
+        home.userList.getChildAt(0).performClick();
+        waitFor("the album screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("p&103 #y", shadowOf(home).peekNextStartedActivity().getStringExtra("Password"));
+    }
 }
