@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,13 +48,6 @@ public class AlbumTest extends StudioServerTest {
         waitFor("the photos", () -> new File(album.folder, "Image" + photos + ".jpg").exists());
         waitFor("the music", () -> new File(album.folder, "file_name.mp3").length() > 0);
         return album;
-    }
-
-    /** Starts the screen that the album started, and keeps its controller for leaving and returning. */
-    static <T extends Activity> ActivityController<T> started(Activity album, Class<T> type) {
-        Intent intent = shadowOf(album).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static SliderAdapter slides(Activity show) {

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import studio.StudioServer;
@@ -56,10 +57,15 @@ abstract class StudioServerTest {
 
     /** The activity that the given one started, built and shown as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return started(from, type).get();
+    }
+
+    /** Like next, keeping the controller for leaving the screen and returning to it. */
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static MainActivity fillLogin(String user, String password, String mobNo) {
