@@ -55,12 +55,12 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
     /**
      * Play state: 0 means the slider is cycling and music may play, and 1 means both are paused.
      */
-    int i = 0;
+    int paused = 0;
     /**
      * Mute state: 0 means sound is on and 1 means muted. Resume only restarts the player while
      * this is 0.
      */
-    int k = 0;
+    int muted = 0;
     TextView CompanyName;
     MediaPlayer player;
     private GoogleApiClient client;
@@ -233,17 +233,17 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
      * when it is not muted.
      */
     public void play(View v) {
-        if (i == 0) {
-            i = 1;
+        if (paused == 0) {
+            paused = 1;
             bplay.setBackgroundResource(R.drawable.ic_play_circle_outline_black_24dp);
             sliderLayout.stopAutoCycle();
             player.pause();
         } else
         {
-            i = 0;
+            paused = 0;
             bplay.setBackgroundResource(R.drawable.ic_pause_circle_outline_black_24dp);
             sliderLayout.startAutoCycle();
-            if(k==0){
+            if(muted==0){
                 player.start();
             }
         }
@@ -253,13 +253,13 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
      * when the play state is paused.
      */
     public void mute(View v) {
-        if (k==0){
-            k=1;
+        if (muted==0){
+            muted=1;
             bmute.setBackgroundResource(R.drawable.ic_volume_off_black_24dp);
             player.pause();
 
         }else {
-            k=0;
+            muted=0;
             bmute.setBackgroundResource(R.drawable.ic_volume_up_black_24dp);
             player.start();
         }
