@@ -124,7 +124,6 @@ public class photoslider extends AppCompatActivity implements ViewPagerEx.OnPage
         // Slides are numbered from 1, so three entries in "arrimg" give Image1.jpg, Image2.jpg and
         // Image3.jpg in the album folder.
         for (int i5 = 1; i5 <= jr.length(); i5++) {
-            Transformer t = tran();
             TextSliderView textSliderView = new TextSliderView(this);
             // A missing or unreadable file shows the "failed" drawable instead of a blank slide.
             textSliderView.image(new File(folder + "/Image" + i5 + ".jpg"))
@@ -263,10 +262,6 @@ public class photoslider extends AppCompatActivity implements ViewPagerEx.OnPage
     public void onStart() {
         super.onStart();
         client.connect();
-        Random r = new Random();
-        int Low = 0;
-        int High = 14;
-        int iPos = r.nextInt(High - Low) + Low;
         // Each start draws a fresh transition, so returning to the screen can change the
         // animation.
         sliderLayout.setPresetTransformer(tran());
@@ -281,11 +276,7 @@ public class photoslider extends AppCompatActivity implements ViewPagerEx.OnPage
 
     // picks a random slide transition
     public Transformer tran() {
-        Random r1 = new Random();
-        int Low1 = 0;
-        int High1 = 15;
-        int iPos1 = r1.nextInt(High1 - Low1) + Low1;
-        switch (iPos1) {
+        switch (new Random().nextInt(15)) {
             case 0:
                 return Transformer.Accordion;
             case 1:

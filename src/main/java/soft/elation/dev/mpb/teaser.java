@@ -129,7 +129,6 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
         // Slides are numbered from 1, so three entries in "arrimg" give Image1.jpg, Image2.jpg and
         // Image3.jpg in the album folder.
         for (int i5 = 1; i5 <= jr.length(); i5++) {
-            Transformer t = tran();
             TextSliderView textSliderView = new TextSliderView(this);
             // A missing or unreadable file shows the "failed" drawable instead of a blank slide.
             textSliderView.image(new File(folder+"/Image" + i5 + ".jpg"))
@@ -269,10 +268,6 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
     public void onStart() {
         super.onStart();
         client.connect();
-        Random r = new Random();
-        int Low = 0;
-        int High = 14;
-        int iPos = r.nextInt(High - Low) + Low;
         // Each start draws a fresh transition, so returning to the screen can change the
         // animation.
         sliderLayout.setPresetTransformer(tran());
@@ -287,11 +282,7 @@ public class teaser extends AppCompatActivity implements ViewPagerEx.OnPageChang
 
     // picks a random slide transition
     public Transformer tran() {
-        Random r1 = new Random();
-        int Low1 = 0;
-        int High1 = 15;
-        int iPos1 = r1.nextInt(High1 - Low1) + Low1;
-        switch (iPos1) {
+        switch (new Random().nextInt(15)) {
             case 0:
                 return Transformer.Accordion;
             case 1:
