@@ -140,8 +140,8 @@ public class FirstScreen extends AppCompatActivity {
                     JSONArray ja = jo.getJSONArray("StudioDetail");
 
                     //-------StudioName-----
-                    String custName = ja.getString(0);
-                    StudioName.setText(custName);
+                    String studioName = ja.getString(0);
+                    StudioName.setText(studioName);
                     //---------Address------
                     String addr = ja.getString(5);
                     StudioAddress.setText(addr);

@@ -77,13 +77,13 @@ public class FullImageActivity extends Activity {
 
         requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         SharedPreferences sharedPreferences = getSharedPreferences(MYPRIFERENCE, MODE_PRIVATE);
-        mainuser = (sharedPreferences.getString("UserId", ""));
-        mainpass = (sharedPreferences.getString("pass", ""));
-        realurl=(sharedPreferences.getString("url", ""));
+        mainuser = sharedPreferences.getString("UserId", "");
+        mainpass = sharedPreferences.getString("pass", "");
+        realurl=sharedPreferences.getString("url", "");
 
         Intent in = getIntent();
-        userid = in.getStringExtra("Password");
-        pass = in.getStringExtra("getStudioMbNo");
+        pass = in.getStringExtra("Password");
+        userid = in.getStringExtra("getStudioMbNo");
         IsTeaser = in.getStringExtra("IsTeaser").trim();
 
         if (IsTeaser.equals("True") || IsTeaser.trim().equals(null)) {
@@ -344,8 +344,7 @@ public class FullImageActivity extends Activity {
 
     protected URL stringToURL(String urlString) {
         try {
-            URL url = new URL(urlString);
-            return url;
+            return new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
