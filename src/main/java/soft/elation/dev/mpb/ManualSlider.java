@@ -36,9 +36,9 @@ public class ManualSlider extends AppCompatActivity {
         try {
             // "arrimg" is a JSON array whose first object has an "arrimg" array, one entry a photo.
             JSONArray jr = new JSONArray(getIntent().getStringExtra("arrimg")).getJSONObject(0).getJSONArray("arrimg");
-            for (int i5 = 1; i5 <= jr.length(); i5++) {
+            for (int i = 1; i <= jr.length(); i++) {
                 TextSliderView textSliderView = new TextSliderView(this);
-                textSliderView.image(new File(folder + "/Image" + i5 + ".jpg"))
+                textSliderView.image(new File(folder + "/Image" + i + ".jpg"))
                         .setScaleType(BaseSliderView.ScaleType.CenterInside)
                         .error(R.drawable.failed);
                 sliderLayout.addSlider(textSliderView);

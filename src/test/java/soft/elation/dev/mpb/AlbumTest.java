@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import studio.StudioServer;
 
-/** Jobs 7 to 12, and job 5 from the album screen: download, auto view, manual show, share, back, log out, menu. */
+/** The album screen: download, auto view, manual show, share, back, log out and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest extends StudioServerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 6: log in, studio home, refresh, exit, log out and opening an album. */
+/** Log in, studio home, refresh, exit, log out and opening an album. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends StudioServerTest {
 
